@@ -1,0 +1,60 @@
+package com.veltevan.remind;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+public class remindWidget extends AppWidgetProvider{
+	final int DB_VER = 1;
+	public remindWidget() {
+		super();
+	}
+
+	@Override
+	public void onEnabled(Context context) {
+		Cocos2dxActivity.cclog2("widget enable");
+		super.onEnabled(context);
+	}
+
+	@Override
+	public void onDisabled(Context context) {
+		Cocos2dxActivity.cclog2("widget disable");
+		super.onDisabled(context);
+	}
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) 
+	{
+		super.onUpdate(context, appWidgetManager, appWidgetIds);
+		Cocos2dxActivity.cclog2("widget update length is "+Integer.toString(appWidgetIds.length)+" id is "+Integer.toString(appWidgetIds[0]));
+
+		for(int i=0; i<appWidgetIds.length;i++)
+		{
+		}
+	}
+	
+	@Override
+	public void onDeleted(Context context, int[] appWidgetIds) {
+		Cocos2dxActivity.cclog2("widget "+"22 delete");
+		super.onDeleted(context, appWidgetIds);
+		for(int i=0; i<appWidgetIds.length; i++)
+		{
+		}
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		super.onReceive(context, intent);
+		String str= intent.getAction();
+		if(str!=null)
+		{
+			Cocos2dxActivity.cclog2(intent.getAction());
+		}
+	}
+
+
+	
+}
