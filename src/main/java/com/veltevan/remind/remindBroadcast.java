@@ -175,7 +175,6 @@ public class remindBroadcast extends BroadcastReceiver {
 			
 			//재부팅시: Boot completed event 처리
 			final AlarmManager alarmManager =(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			Calendar calendar=Calendar.getInstance();
 			
 			//모든 알람재등록
 			DBOpenHelper helper=new DBOpenHelper(context, SQL_NAME, DB_VER);
@@ -183,6 +182,7 @@ public class remindBroadcast extends BroadcastReceiver {
 			Cursor curs = db.rawQuery("select *,rowid from remind where onoff=1", null);				
 			while(curs.moveToNext())
 			{
+				Calendar calendar=Calendar.getInstance();
 				Intent cocosIntent= new Intent(context,remindBroadcast.class);
 				cocosIntent.setAction("com.veltevan.remind.time");
 				int repeat=curs.getInt(4);//1:on, 0:off
@@ -215,9 +215,7 @@ public class remindBroadcast extends BroadcastReceiver {
 								PendingIntent.FLAG_UPDATE_CURRENT);
 						calendar.set(year, month-1, day, hour, min, sec);
 						alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),pendingIntent);
-						curs.close();
-						db.close();
-						return;
+						continue;
 					}
 					calendar.set(Calendar.HOUR_OF_DAY, hour);
 				}

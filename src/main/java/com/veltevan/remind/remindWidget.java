@@ -1,9 +1,11 @@
 package com.veltevan.remind;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.RemoteViews;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -33,6 +35,9 @@ public class remindWidget extends AppWidgetProvider{
 
 		for(int i=0; i<appWidgetIds.length;i++)
 		{
+			RemoteViews views=new RemoteViews(context.getPackageName(), R.layout.widget_layout);
+			views.setOnClickPendingIntent(R.id.btn1, PendingIntent.getActivity(context, 0, new Intent(context, remind.class), 0));
+			appWidgetManager.updateAppWidget(appWidgetIds[i], views);
 		}
 	}
 	
