@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -37,26 +36,13 @@ public class ReceiverTest {
 	Calendar now = Calendar.getInstance();
 
 	int row(int repeat, int year, int month, int day, int hour, int min, String weekday, int onoff) {
-		ContentValues v = new ContentValues();
-		v.put("repeat", repeat);
-		v.put("year", year);
-		v.put("month", month);
-		v.put("day", day);
-		v.put("hour", hour);
-		v.put("min", min);
-		v.put("sec", 0);
-		v.put(weekday, 1);
-		v.put("onoff", onoff);
-		return (int) db.insert("remind", null, v);
+		db.execSQL("insert into remind (repeat, year, month, day, hour, min, sec, " + weekday + ", onoff) values (?, ?, ?, ?, ?, ?, 0, 1, ?)",
+				new Object[] {repeat, year, month, day, hour, min, onoff});
+		return (int) DatabaseUtils.longForQuery(db, "select last_insert_rowid()", null);
 	}
 
-	void send(String action, String key, Object value) {
-		Intent intent = new Intent(app, remindBroadcast.class).setAction(action);
-		if(key.equals("rowid"))
-			intent.putExtra(key, (Integer) value);
-		else
-			intent.putExtra(key, (String) value);
-		app.sendBroadcast(intent);
+	void send(String action, int rowid, String character) {
+		app.sendBroadcast(new Intent(app, remindBroadcast.class).setAction(action).putExtra("rowid", rowid).putExtra("character", character));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -110,7 +96,7 @@ public class ReceiverTest {
 				row(0, 99, month, day, hour, min, other, 1),
 				row(0, year, month, day, hour, min, other, 1)};
 		for(int id : match) {
-			send("com.veltevan.remind.time", "rowid", id);
+			send("com.veltevan.remind.time", id, null);
 			assertEquals(id, opened());
 		}
 		int[] miss = {
@@ -119,28 +105,28 @@ public class ReceiverTest {
 				row(0, 99, 99, 99, (hour + 1) % 24, min, other, 1),
 				row(0, 99, month, day, hour, min, other, 0)};
 		for(int id : miss) {
-			send("com.veltevan.remind.time", "rowid", id);
+			send("com.veltevan.remind.time", id, null);
 			assertEquals(-1, opened());
 		}
 		int last = row(0, 99, 99, 98, hour, min, other, 1);
-		send("com.veltevan.remind.time", "rowid", last);
+		send("com.veltevan.remind.time", last, null);
 		assertEquals(lastDay ? last : -1, opened());
 		assertEquals(0, DatabaseUtils.longForQuery(db, "select onoff from remind where rowid=?", new String[] {"" + match[5]}));
 	}
 
 	@Test
 	public void snoozeOpensRemind() {
-		send("com.veltevan.remind.snooze", "rowid", 7);
+		send("com.veltevan.remind.snooze", 7, null);
 		assertEquals(7, opened());
 	}
 
 	@Test
 	public void respondReachesGameOnlyWhilePlaying() {
 		Robolectric.buildActivity(remind.class).setup().pause();
-		send("com.veltevan.remind.respond", "character", "paused");
+		send("com.veltevan.remind.respond", 0, "paused");
 		remind.playing = true;
-		send("com.veltevan.remind.respond", "character", "");
-		send("com.veltevan.remind.respond", "character", "hello");
+		send("com.veltevan.remind.respond", 0, "");
+		send("com.veltevan.remind.respond", 0, "hello");
 		assertEquals(1, ShadowLog.getLogsForTag("remind").size());
 		assertEquals("functionCharacter hello", ShadowLog.getLogsForTag("remind").get(0).msg);
 	}

@@ -22,24 +22,17 @@ public class GetTimeTest {
 	}
 
 	@Test
-	public void strTimePadsToTwoDigits() {
+	public void strTimePadsAndWeeksetGivesWeekdayOfSetDate() {
 		GetTime t = new GetTime();
+		t.year_n = 2026;
 		t.month_n = 7;
-		t.day_n = 9;
+		t.day_n = 6;
 		t.hour24_n = 8;
 		t.minute_n = 5;
 		t.sec_n = 3;
 		t.strTime();
-		assertEquals("07 7 09 08 05 03", t.month + " " + t.month1 + " " + t.day + " " + t.hour24 + " " + t.minute + " " + t.sec);
-	}
-
-	@Test
-	public void weeksetGivesWeekdayOfSetDate() {
-		GetTime t = new GetTime();
-		t.year_n = 2026;
-		t.month_n = 12;
-		t.day_n = 16;
+		assertEquals("07 7 06 08 05 03", t.month + " " + t.month1 + " " + t.day + " " + t.hour24 + " " + t.minute + " " + t.sec);
 		t.weekset();
-		assertEquals(Calendar.WEDNESDAY, t.weec);
+		assertEquals(Calendar.MONDAY, t.weec);
 	}
 }
