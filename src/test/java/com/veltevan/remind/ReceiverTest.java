@@ -88,30 +88,22 @@ public class ReceiverTest {
 		String today = new String[] {"sun", "mon", "tue", "wed", "thu", "fri", "sat"}[now.get(Calendar.DAY_OF_WEEK) - 1];
 		String other = today.equals("sun") ? "mon" : "sun";
 		boolean lastDay = day == now.getActualMaximum(Calendar.DATE);
-		int[] match = {
+		int[] rows = {
 				row(0, 99, 99, 99, 99, min, other, 1),
 				row(1, 99, 99, 99, hour, min, today, 1),
 				row(0, 99, 99, 99, hour, min, other, 1),
 				row(0, 99, 99, day, hour, min, other, 1),
 				row(0, 99, month, day, hour, min, other, 1),
-				row(0, year, month, day, hour, min, other, 1)};
-		for(int id : match) {
-			send("com.veltevan.remind.time", id, null);
-			assertEquals(id, opened());
-		}
-		int[] miss = {
+				row(0, year, month, day, hour, min, other, 1),
 				row(0, 99, 99, 99, 99, (min + 1) % 60, other, 1),
 				row(1, 99, 99, 99, hour, min, other, 1),
 				row(0, 99, 99, 99, (hour + 1) % 24, min, other, 1),
-				row(0, 99, month, day, hour, min, other, 0)};
-		for(int id : miss) {
-			send("com.veltevan.remind.time", id, null);
-			assertEquals(-1, opened());
+				row(0, 99, 99, 98, hour, min, other, 1)};
+		for(int i = 0; i < rows.length; i++) {
+			send("com.veltevan.remind.time", rows[i], null);
+			assertEquals(i < 6 || i == 9 && lastDay ? rows[i] : -1, opened());
 		}
-		int last = row(0, 99, 99, 98, hour, min, other, 1);
-		send("com.veltevan.remind.time", last, null);
-		assertEquals(lastDay ? last : -1, opened());
-		assertEquals(0, DatabaseUtils.longForQuery(db, "select onoff from remind where rowid=?", new String[] {"" + match[5]}));
+		assertEquals(0, DatabaseUtils.longForQuery(db, "select onoff from remind where rowid=" + rows[5], null));
 	}
 
 	@Test

@@ -27,9 +27,7 @@ public class StartRemind {
 		Robolectric.buildService(remindService.class, service).create().startCommand(0, 1);
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("started service: " + service.getComponent().getClassName());
-		System.out.println("remind resumed: " + controller.get().isResumed() + ", playing: " + remind.playing);
-		System.out.println("database: " + app.getDatabasePath(remindService.SQL_NAME)
-				+ " exists: " + app.getDatabasePath(remindService.SQL_NAME).exists());
+		System.out.println("remind resumed: " + controller.get().isResumed() + ", database: " + app.getDatabasePath(remindService.SQL_NAME)
+				+ (app.getDatabasePath(remindService.SQL_NAME).exists() ? " (installed)" : " (missing)"));
 	}
 }
