@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
@@ -114,9 +115,9 @@ public class ReceiverTest {
 
 	@Test
 	public void respondReachesGameOnlyWhilePlaying() {
-		Robolectric.buildActivity(remind.class).setup().pause();
+		ActivityController<remind> controller = Robolectric.buildActivity(remind.class).setup().pause();
 		send("com.veltevan.remind.respond", 0, "paused");
-		remind.playing = true;
+		controller.resume();
 		send("com.veltevan.remind.respond", 0, "");
 		send("com.veltevan.remind.respond", 0, "hello");
 		assertEquals(1, ShadowLog.getLogsForTag("remind").size());
