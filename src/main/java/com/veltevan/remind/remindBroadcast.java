@@ -59,7 +59,7 @@ public class remindBroadcast extends BroadcastReceiver {
 				public void callActivity(Cursor curs,SQLiteDatabase db) {
 					PowerManager pm = (PowerManager)meContext.getSystemService(Context.POWER_SERVICE);
 					PowerManager.WakeLock sw=pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "wake");
-					sw.acquire();
+					sw.acquire(1000*60);
 					PendingIntent pendingIntent=PendingIntent.getActivity(meContext,
 								cocosIntent.getExtras().getInt("rowid")*-1,
 								cocosIntent,
@@ -155,7 +155,7 @@ public class remindBroadcast extends BroadcastReceiver {
 		{
 			PowerManager pm = (PowerManager)meContext.getSystemService(Context.POWER_SERVICE);
 			PowerManager.WakeLock sw=pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "wake");
-			sw.acquire();
+			sw.acquire(1000*60);
 			
 			AlarmManager alarmManager =(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			Calendar calendar=Calendar.getInstance();

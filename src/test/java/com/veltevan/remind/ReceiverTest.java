@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.util.Calendar;
 import java.util.Arrays;
@@ -56,6 +57,8 @@ public class ReceiverTest {
 		assertTrue(shadowOf(alarm.operation).isActivity());
 		assertEquals(remind.class.getName(), intent.getComponent().getClassName());
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		SystemClock.sleep(61000);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		return intent.getIntExtra("rowid", -1);
 	}
 
@@ -64,7 +67,7 @@ public class ReceiverTest {
 		Calendar date = Calendar.getInstance();
 		date.set(now.get(Calendar.YEAR) + 1, 2, 4, 5, 6, 0);
 		row(0, now.get(Calendar.YEAR) + 1, 3, 4, 5, 6, "sun", 1);
-		row(0, 99, 99, 99, 7, 30, "sun", 1);
+		row(0, 99, 99, 99, (now.get(Calendar.HOUR_OF_DAY) + 12) % 24, 30, "sun", 1);
 		row(0, 99, 99, 99, 99, 15, "sun", 1);
 		row(0, 99, 99, 99, 8, 0, "sun", 0);
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -76,6 +79,7 @@ public class ReceiverTest {
 		}
 		assertEquals(new HashSet<Long>(Arrays.asList(0L, AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_HOUR)), set.keySet());
 		assertEquals(date.getTimeInMillis() / 1000, (long) set.get(0L));
+		assertTrue(set.get(AlarmManager.INTERVAL_HOUR) <= now.getTimeInMillis() / 1000 + 3600);
 	}
 
 	@Test
