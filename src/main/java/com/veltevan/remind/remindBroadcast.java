@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.PowerManager;
+import android.text.format.DateUtils;
 
 import java.util.Calendar;
 
@@ -29,7 +30,7 @@ public class remindBroadcast extends BroadcastReceiver {
 		else if(intent.getAction().equals("com.veltevan.remind.respond")){
 			if(intent.getExtras()==null) return;
 			final String str=intent.getExtras().getString("character");
-			if(remind.playing==true && !"".equals(str))
+			if(remind.playing && !"".equals(str))
 			{
 				Cocos2dxActivity.mGLSurfaceView.queueEvent(new Runnable() {
 					
@@ -59,7 +60,7 @@ public class remindBroadcast extends BroadcastReceiver {
 				public void callActivity(Cursor curs,SQLiteDatabase db) {
 					PowerManager pm = (PowerManager)meContext.getSystemService(Context.POWER_SERVICE);
 					PowerManager.WakeLock sw=pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "wake");
-					sw.acquire(1000*60);
+					sw.acquire(DateUtils.MINUTE_IN_MILLIS);
 					PendingIntent pendingIntent=PendingIntent.getActivity(meContext,
 								cocosIntent.getExtras().getInt("rowid")*-1,
 								cocosIntent,
@@ -95,8 +96,8 @@ public class remindBroadcast extends BroadcastReceiver {
 					{
 						if(curs.getInt(i)==1)
 						{
-							int temp=i-12;//day
-							if(temp==calendar.get(Calendar.DAY_OF_WEEK) 
+							int dayOfWeek=i-12;
+							if(dayOfWeek==calendar.get(Calendar.DAY_OF_WEEK) 
 									&& calendar.get(Calendar.MINUTE) == curs.getInt(9) 
 									&& calendar.get(Calendar.HOUR_OF_DAY)==curs.getInt(8))
 							{
@@ -155,7 +156,7 @@ public class remindBroadcast extends BroadcastReceiver {
 		{
 			PowerManager pm = (PowerManager)meContext.getSystemService(Context.POWER_SERVICE);
 			PowerManager.WakeLock sw=pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "wake");
-			sw.acquire(1000*60);
+			sw.acquire(DateUtils.MINUTE_IN_MILLIS);
 			
 			AlarmManager alarmManager =(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			Calendar calendar=Calendar.getInstance();
@@ -183,8 +184,8 @@ public class remindBroadcast extends BroadcastReceiver {
 			while(curs.moveToNext())
 			{
 				Calendar calendar=Calendar.getInstance();
-				Intent cocosIntent= new Intent(context,remindBroadcast.class);
-				cocosIntent.setAction("com.veltevan.remind.time");
+				Intent alarmIntent= new Intent(context,remindBroadcast.class);
+				alarmIntent.setAction("com.veltevan.remind.time");
 				int repeat=curs.getInt(4);//1:on, 0:off
 				int year=curs.getInt(5);//99: Every
 				int month=curs.getInt(6);//99: Every
@@ -193,16 +194,16 @@ public class remindBroadcast extends BroadcastReceiver {
 				int min=curs.getInt(9);
 				int sec=curs.getInt(10);
 				int rowIdx = curs.getInt(25);
-				cocosIntent.putExtra("rowid", rowIdx);
+				alarmIntent.putExtra("rowid", rowIdx);
 				
-				long intervalMillis = 1000*60*60*24;
+				long intervalMillis = AlarmManager.INTERVAL_DAY;
 				calendar.set(Calendar.MINUTE, min);
 				calendar.set(Calendar.SECOND, sec);
 				
 				PendingIntent pendingIntent;
 				if(hour==99)
 				{
-					intervalMillis=1000*60*60;
+					intervalMillis=AlarmManager.INTERVAL_HOUR;
 				}
 				else
 				{
@@ -211,7 +212,7 @@ public class remindBroadcast extends BroadcastReceiver {
 					{
 						pendingIntent = PendingIntent.getBroadcast(context, 
 								rowIdx,
-								cocosIntent, 
+								alarmIntent, 
 								PendingIntent.FLAG_UPDATE_CURRENT);
 						calendar.set(year, month-1, day, hour, min, sec);
 						alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),pendingIntent);
@@ -222,7 +223,7 @@ public class remindBroadcast extends BroadcastReceiver {
 				//repeatable
 				pendingIntent = PendingIntent.getBroadcast(context, 
 						rowIdx,
-						cocosIntent, 
+						alarmIntent, 
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				if(calendar.getTimeInMillis() > Calendar.getInstance().getTimeInMillis())
 				{
