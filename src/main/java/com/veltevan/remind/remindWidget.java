@@ -31,7 +31,7 @@ public class remindWidget extends AppWidgetProvider{
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) 
 	{
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
-		Cocos2dxActivity.cclog2("widget update length is "+Integer.toString(appWidgetIds.length)+" id is "+Integer.toString(appWidgetIds[0]));
+		Cocos2dxActivity.cclog2("widget update length is "+appWidgetIds.length+" id is "+appWidgetIds[0]);
 
 		for(int i=0; i<appWidgetIds.length;i++)
 		{
@@ -43,11 +43,8 @@ public class remindWidget extends AppWidgetProvider{
 	
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
-		Cocos2dxActivity.cclog2("widget "+"22 delete");
+		Cocos2dxActivity.cclog2("widget 22 delete");
 		super.onDeleted(context, appWidgetIds);
-		for(int i=0; i<appWidgetIds.length; i++)
-		{
-		}
 	}
 
 	@Override
