@@ -102,8 +102,8 @@ public class remind extends Cocos2dxActivity implements remindHelper.remindListe
 	}
 
 	@Override
-	public void share(String text) {
-		startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), null));
+	public void share(String url) {
+		startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url), null));
 	}
 
 	@Override

@@ -24,7 +24,7 @@ class remindHelper{
 		void functionInapp();
 		void functionMp3();
 		void functionRec();
-		void register(int rowidx, int idx);
+		void register(int rowidx, int pow);
 
 		void request();
 	}
@@ -48,13 +48,13 @@ class remindHelper{
 	{
 		listener.openUrl(url);
 	}
-	public static void share(String pack)
+	public static void share(String url)
 	{
-		listener.share(pack);
+		listener.share(url);
 	}
-	public static void onToast(String str)
+	public static void onToast(String toast)
 	{
-		listener.onToast(str);
+		listener.onToast(toast);
 	}
 	public static String getVersion()
 	{
